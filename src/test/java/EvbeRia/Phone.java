@@ -1,6 +1,8 @@
 package EvbeRia;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -9,6 +11,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
@@ -21,11 +24,61 @@ import org.microemu.device.j2se.J2SEMutableImage;
  */
 final class Phone {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT = -6, CLEAR = -8;
+    /** Rows 1 to 3 of the on-screen keyboard of the list and the search; '\b' is backspace. */
+    private static final String[] KEYS = {"zXrgFjUJWH\b", "YSIBLATNMKG", "QbZRdDhOuEC"};
+    /** Row 4, in the order RIGHT reaches its keys from column 0: clear (CAN), space, 'P' and 'y'. */
+    private static final String ROW4 = "\u0018 Py";
+    private static final int[] ROW4_COLS = {0, 5, 8, 9};
+    /** The keyboard's column, which stays when the row changes. */
+    private static int keyCol;
 
     /** Starts a new MIDlet, whose splash is then current. */
     static void start() throws Exception {
         Headless.main(new String[] {"--appclassloader", "system", "EvbeRia.EvbeRia_2"});
+        keyCol = 0;
         settle();
+    }
+
+    /** Types text on the keyboard of a list or search first shown in this MIDlet. */
+    static void type(String text) throws Exception {
+        for (char letter : text.toCharArray()) {
+            int row = 0;
+            while (row < 3 && KEYS[row].indexOf(letter) < 0) {
+                row++;
+            }
+            if (row < 3) {
+                moveTo(row, KEYS[row].indexOf(letter));
+            } else {
+                moveTo(3, 0);
+                for (int i = 0; i < ROW4.indexOf(letter); i++) {
+                    press(RIGHT);
+                }
+                keyCol = ROW4_COLS[ROW4.indexOf(letter)];
+            }
+            press(FIRE);
+        }
+    }
+
+    /** Presses row 4, column 10 of the keyboard: the list takes the focus, or the search starts. */
+    static void enter() throws Exception {
+        moveTo(3, 0);
+        press(LEFT, FIRE);
+        keyCol = 10;
+    }
+
+    private static void moveTo(int row, int col) throws Exception {
+        press(UP, UP, UP);
+        for (; keyCol != col; keyCol = (keyCol + 1) % 11) {
+            press(RIGHT);
+        }
+        for (int i = 0; i < row; i++) {
+            press(DOWN);
+        }
+    }
+
+    /** Whether the MIDlet has ended and the host runs another. */
+    static boolean ended() {
+        return MIDletBridge.getCurrentMIDlet() != EvbeRia_2.instance;
     }
 
     static Displayable current() {
@@ -41,15 +94,19 @@ final class Phone {
 
     /** Waits until the host has run the queued events and the screen changes and paints they cause. */
     static void settle() throws Exception {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 3 && !ended(); i++) {
             final CountDownLatch done = new CountDownLatch(1);
-            Display.getDisplay(EvbeRia_2.instance).callSerially(new Runnable() {
+            DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
+            display.getDisplay().callSerially(new Runnable() {
                 public void run() {
                     done.countDown();
                 }
             });
-            done.await(5, TimeUnit.SECONDS);
-            MIDletBridge.getMIDletAccess().getDisplayAccess().serviceRepaints();
+            // Once the MIDlet has ended, the host runs no more of its events.
+            if (!done.await(2, TimeUnit.SECONDS) || ended()) {
+                return;
+            }
+            display.serviceRepaints();
         }
     }
 
@@ -62,8 +119,26 @@ final class Phone {
     }
 
     static int pixel(int x, int y) {
+        return screen().getRGB(x, y) & 0xFFFFFF;
+    }
+
+    static int[] pixels() {
+        return screen().getRGB(0, 0, 176, 220, null, 0, 176);
+    }
+
+    private static BufferedImage screen() {
         J2SEMutableImage screen = (J2SEMutableImage) ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage();
-        return ((BufferedImage) screen.getImage()).getRGB(x, y) & 0xFFFFFF;
+        return (BufferedImage) screen.getImage();
+    }
+
+    /** A file under /EvbeRia/Content, one character a byte. */
+    static String content(String name) throws Exception {
+        InputStream in = Phone.class.getResourceAsStream("/EvbeRia/Content/" + name);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (int b = in.read(); b >= 0; b = in.read()) {
+            bytes.write(b);
+        }
+        return bytes.toString("ISO-8859-1");
     }
 
     /** The colour of a placeholder image, which is flat. */
