@@ -122,26 +122,18 @@ public class ListTest {
         openList();
         press(DOWN, DOWN, DOWN, DOWN);
         List<String> kashf = entries("kashf.bin", "");
-        for (int i = 0; i < 150; i++) {
-            press(DOWN);
-        }
+        repeat(150, DOWN);
         assertOpens(kashf.get(150));
-        for (int i = 0; i < 100; i++) {
-            press(UP);
-        }
+        repeat(100, UP);
         assertOpens(kashf.get(50));
 
         press(SOFT, FIRE);
         type("T");
         enter();
         List<String> filtered = entries("kashf.bin", "T");
-        for (int i = 0; i < 110; i++) {
-            press(DOWN);
-        }
+        repeat(110, DOWN);
         assertOpens(filtered.get(110));
-        for (int i = 0; i < 80; i++) {
-            press(UP);
-        }
+        repeat(80, UP);
         assertOpens(filtered.get(30));
     }
 }

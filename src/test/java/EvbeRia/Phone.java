@@ -92,6 +92,12 @@ final class Phone {
         }
     }
 
+    static void repeat(int times, int... keys) throws Exception {
+        for (int i = 0; i < times; i++) {
+            press(keys);
+        }
+    }
+
     /** Waits until the host has run the queued events and the screen changes and paints they cause. */
     static void settle() throws Exception {
         for (int i = 0; i < 3 && !ended(); i++) {

@@ -13,9 +13,7 @@ public class ReaderTest {
     private static CMemo openPoem(int number) throws Exception {
         start();
         press(DOWN, DOWN, FIRE, DOWN, DOWN, DOWN, DOWN);
-        for (int i = 1; i < number; i++) {
-            press(DOWN);
-        }
+        repeat(number - 1, DOWN);
         press(FIRE);
         return (CMemo) current();
     }
@@ -81,9 +79,7 @@ public class ReaderTest {
         // Menu item 3 opens the chooser on "next", from font 1.
         press(SOFT, DOWN, DOWN, FIRE, FIRE);
         assertEquals(2, memo.STD.FontNum);
-        for (int i = 0; i < 12; i++) {
-            press(FIRE);
-        }
+        repeat(12, FIRE);
         assertEquals(12, memo.STD.FontNum);
         // LEFT moves to "previous", DOWN to "confirm".
         press(LEFT, FIRE, DOWN, FIRE, DOWN);

@@ -100,9 +100,7 @@ public class SearchTest {
         enter();
         List<int[]> found = matches("T");
         CMemo memo = firstResult();
-        for (int i = 1; i < 100; i++) {
-            press(SOFT, FIRE);
-        }
+        repeat(99, SOFT, FIRE);
         assertShows(found.get(99));
         // The last result's menu: previous, end.
         assertFalse(memo.EnableNextResult);
