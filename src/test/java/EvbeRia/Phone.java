@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
 import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
@@ -76,9 +77,15 @@ final class Phone {
         }
     }
 
-    /** Whether the MIDlet has ended and the host runs another. */
+    /** Whether the host has ended the MIDlet, which then has no display. */
     static boolean ended() {
-        return MIDletBridge.getCurrentMIDlet() != EvbeRia_2.instance;
+        return display() == null;
+    }
+
+    /** The host's side of the MIDlet's display; ending the MIDlet cleans it and drops its context. */
+    private static DisplayAccess display() {
+        MIDletContext context = MIDletBridge.getMIDletContext(EvbeRia_2.instance);
+        return context == null ? null : context.getMIDletAccess().getDisplayAccess();
     }
 
     static Displayable current() {
@@ -87,7 +94,7 @@ final class Phone {
 
     static void press(int... keys) throws Exception {
         for (int key : keys) {
-            MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+            display().keyPressed(key);
             settle();
         }
     }
@@ -100,9 +107,12 @@ final class Phone {
 
     /** Waits until the host has run the queued events and the screen changes and paints they cause. */
     static void settle() throws Exception {
-        for (int i = 0; i < 3 && !ended(); i++) {
+        for (int i = 0; i < 3; i++) {
+            DisplayAccess display = display();
+            if (display == null) {
+                return;
+            }
             final CountDownLatch done = new CountDownLatch(1);
-            DisplayAccess display = MIDletBridge.getMIDletAccess().getDisplayAccess();
             display.getDisplay().callSerially(new Runnable() {
                 public void run() {
                     done.countDown();
