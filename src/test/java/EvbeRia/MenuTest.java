@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** CMenu: its wrap-around, its 1-based choice and the soft key that closes it. */
+/** CMenu: its wrap-around, its 1-based choice and the soft keys that close it. */
 public class MenuTest {
     @Test
     public void menuWrapsAndReportsTheItemChosen() throws Exception {
@@ -29,8 +29,10 @@ public class MenuTest {
         menu.HandelKey(DOWN, Canvas.DOWN);
         assertEquals(2, menu.HandelKey(FIRE, Canvas.FIRE));
 
-        menu.open();
-        assertEquals(-1, menu.HandelKey(SOFT, 0));
-        assertFalse(menu.Visible);
+        for (int softKey : new int[] {CMenu.LeftFnKey, CMenu.RightFnKey}) {
+            menu.open();
+            assertEquals(-1, menu.HandelKey(softKey, 0));
+            assertFalse(menu.Visible);
+        }
     }
 }
