@@ -47,7 +47,8 @@ public class ListTest {
         // DOWN from keyboard row 4 hands the focus to the list.
         press(DOWN, DOWN, DOWN, DOWN);
         assertFalse(tree.KeyboardFocus);
-        press(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, DOWN, UP);
+        repeat(10, DOWN);
+        press(UP);
         assertOpens(entries("kashf.bin", "").get(9));
 
         // List menu item 3 back to the main index, its item 1 the sub-index, and that one's item 2.
