@@ -561,6 +561,7 @@ public class CMemo extends Canvas
 	      if (ChangeFontMenuIndex == 3) 
 	             {
 	                FontNum = TempFontNum;
+	                LineSpace = LineSpaceEachFont[FontNum - 1];
 	                InChangeFont = false;
 	                BorderShow = false;
 	              }

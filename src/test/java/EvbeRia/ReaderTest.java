@@ -84,6 +84,7 @@ public class ReaderTest {
         // LEFT moves to "previous", DOWN to "confirm".
         press(LEFT, FIRE, DOWN, FIRE, DOWN);
         assertEquals(11, memo.STD.FontNum);
+        assertEquals(24, memo.LineSpace);
 
         // A soft key cancels the chooser and keeps the confirmed font.
         press(SOFT, DOWN, DOWN, FIRE, FIRE, SOFT);
