@@ -47,9 +47,9 @@ public class CPrint {
         char cc = 0;
         int ret = 0;
 
-        // Padding lets charAt(1..3) succeed for short strings. An empty string still throws at
-        // charAt(3).
-        str += "   ";
+        // The four padding spaces give one pass per original character, as in PrintString. An
+        // empty string measures 0.
+        str += "    ";
         pre[0] = 0;
         pre[1] = 0;
         pre[2] = 0;

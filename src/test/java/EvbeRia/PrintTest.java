@@ -42,6 +42,7 @@ public class PrintTest {
         assertEquals(74, width("B"));
         assertEquals(77 + 75, width("BB"));
         assertEquals(77 + 76 + 75, width("BBB"));
+        assertEquals(77 + 76 + 75, print.WidthString("BBB"));
         // A joins only the letter before it.
         assertEquals(65 + 74, width("AB"));
         assertEquals(77 + 66, width("BA"));
