@@ -633,7 +633,8 @@ public class CSearch extends Canvas //Base for every canvas
       System.out.print("index not found");
      }//Catch
      FileContent=laststr+FileContent;
-     find=FileContent.indexOf(FilterStr);//Search In Array Of Byte
+     // Matches that lie wholly in the carried tail were counted in the previous read.
+     find=FileContent.indexOf(FilterStr,laststr.length()-FilterStr.length()+1);//Search In Array Of Byte
      if (find>=0)
      {
        // Only matches before the first '@' in this buffer are kept. An '@' at position 0 or a

@@ -91,6 +91,16 @@ public class SearchTest {
         enter();
         firstResult();
         assertShows(new int[] {300, row});
+
+        // The part of that row in the first read is carried into the second too, and counted once.
+        String start = poem.substring(row, 2999);
+        assertEquals(1, matches(start).size());
+        press(SOFT, FIRE, FIRE);
+        type(start);
+        enter();
+        CMemo memo = firstResult();
+        assertShows(new int[] {300, row});
+        assertFalse(memo.EnableNextResult);
     }
 
     @Test
