@@ -144,13 +144,15 @@ public class CMemo extends Canvas
     if (index < 0) return "";
     if (index >= FileContentIndex + LengthArray || index < FileContentIndex || FileContentIndex < 0)
     {
-      is = c.getResourceAsStream(FileAddress);
       try
       {
+        if (is != null) is.close();
+        is = c.getResourceAsStream(FileAddress);
         if (index > 0)
           is.skip(index);
-        if (is.read(b) == -1) return "";
-        FileContent = new String(b);
+        int count = is.read(b);
+        if (count == -1) return "";
+        FileContent = new String(b, 0, count);
       }
       catch (java.io.IOException io)
       {
@@ -163,7 +165,7 @@ public class CMemo extends Canvas
     {
       if (dir)
       {
-        for (int i = index - FileContentIndex; i < LengthArray; i++)
+        for (int i = index - FileContentIndex; i < FileContent.length(); i++)
         {
           ch = FileContent.charAt(i);
           // A delimiter at once returns the original "" literal, so callers testing == "" treat an
@@ -198,11 +200,13 @@ public class CMemo extends Canvas
           if (index < 0) return str;
           FileContentIndex -= LengthArray;
           if (FileContentIndex < 0) FileContentIndex = 0;
+          is.close();
           is = c.getResourceAsStream(FileAddress);
           if (FileContentIndex > 0)
             is.skip(FileContentIndex);
         }
-        if (is.read(b) != -1) FileContent = new String(b);
+        int count = is.read(b);
+        if (count != -1) FileContent = new String(b, 0, count);
         else
           return str;
       }
