@@ -286,8 +286,9 @@ public class CTree extends Canvas {
         // forces a reload. A resource stream can only be read forward, so any jump reopens it and
         // skips ahead.
         if (index >= (StartIndex + LengthArray) || index < StartIndex  || StartIndex < 0) {
-            input = ownerClass.getResourceAsStream(TreeAddress);
             try {
+                if (input != null) input.close();
+                input = ownerClass.getResourceAsStream(TreeAddress);
                 // Reading backward puts index on the last byte of the window. For example, index
                 // 2500 skips 1501 bytes, so the window is 1501..2500. Below 999 nothing is skipped
                 // and StartIndex is clamped to 0 below.
@@ -308,7 +309,7 @@ public class CTree extends Canvas {
         }
         
         while (true) {
-            if (FilterStr !="" && find ==false) {
+            if (FilterStr.length()>0 && find ==false) {
                 if (direction==true) {
                     // str holds the unfinished line carried over from the previous window, so a
                     // match that straddles the window boundary is still found. location is then
@@ -322,7 +323,7 @@ public class CTree extends Canvas {
                 }
             }
             if (direction==true) {
-                if (find==true || FilterStr =="") {
+                if (find==true || FilterStr.length()==0) {
                     for(int i = index-StartIndex ; i< LengthArray ; i++) {            
                         char ch = FileContent.charAt(i);
                         // '@' marks the end of the tree content, and reaching it yields "" (no
@@ -335,7 +336,7 @@ public class CTree extends Canvas {
                             // Lines that end before the match are dropped, and IndexLastEnter
                             // moves past their newline. Once the match is passed, the line holding
                             // it is returned.
-                            if (cycle2==false &&  i<location && FilterStr!="") {
+                            if (cycle2==false &&  i<location && FilterStr.length()>0) {
                                 str="";
                                 IndexLastEnter = StartIndex+i;
                             }
@@ -347,7 +348,7 @@ public class CTree extends Canvas {
                 }
             }      
             else {
-                if (find==true || FilterStr =="") {
+                if (find==true || FilterStr.length()==0) {
                     for(int i = index - StartIndex; i >= 0 ; i-- ) {
                         char ch = FileContent.charAt(i);
                         if (ch=='@') {
@@ -357,7 +358,7 @@ public class CTree extends Canvas {
                         if (ch== '\n') {
                             // Backward lines that do not contain the filter are dropped. The first
                             // one that does, or any line when there is no filter, is returned.
-                            if (cycle2==false &&  str.indexOf(FilterStr)<0 &&  FilterStr!="") {
+                            if (cycle2==false &&  str.indexOf(FilterStr)<0 &&  FilterStr.length()>0) {
                                 str = "";
                                 IndexLastEnter = StartIndex+i;
                             }
@@ -369,7 +370,7 @@ public class CTree extends Canvas {
             }
             // With no match in this window, only the partial line at its edge is kept, the tail
             // going forward or the head going backward. It is joined to the next window.
-            if (FilterStr !="" && find == false) {
+            if (FilterStr.length()>0 && find == false) {
                 str = "";
                 
                 if (direction==true) {
@@ -400,11 +401,12 @@ public class CTree extends Canvas {
                 if (direction==false) {
                     index = StartIndex - 1;
                     if (index<0) {
-                        if (find==false && FilterStr != "") return "@";
+                        if (find==false && FilterStr.length()>0) return "@";
                         else return str;
                     }
                     StartIndex = StartIndex - LengthArray;
                     if (StartIndex < 0) StartIndex=0;
+                    input.close();
                     input = ownerClass.getResourceAsStream(TreeAddress);
                     if (StartIndex > 0) input.skip(StartIndex);
                 }
