@@ -396,6 +396,10 @@ public class CPrint {
                         }
                     }
                 }
+                try {
+                    is.close();
+                } catch (IOException ex) {
+                }
             }
             try {
                 

@@ -662,6 +662,7 @@ public class CSearch extends Canvas //Base for every canvas
        if (searchindex>99)
        {        
         SearchFinished=true;
+        try { is.close(); } catch (IOException io) {}
         return;
        }//if (searchindex>99)
         
@@ -679,6 +680,7 @@ public class CSearch extends Canvas //Base for every canvas
      // adds 2960.
      indexfile+=FileContent.length()-i;
     }//while     
+    try { is.close(); } catch (IOException io) {}
   }//for
   SearchFinished=true;
  }//SearchInFile
