@@ -229,13 +229,14 @@ public class CSearch extends Canvas //Base for every canvas
       
       if (keyCode == ClearFnKey)//Clear fnkey 
       {
-        if (FilterStr.length()>0)
+        if (FilterStr.length()>0 && !SearchRuning)
         FilterStr=FilterStr.substring(0,FilterStr.length()-1);
         repaint();
         return;
       }//if (keyCode == ClearFnKey)
       
-      if (!SearchFinished)
+      // The text stays as it is while the search on the timer thread reads it.
+      if (!SearchFinished && !SearchRuning)
        KeyboardService(keyCode);
       repaint();
     }//keyPressed  
