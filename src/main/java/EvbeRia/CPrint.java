@@ -131,6 +131,8 @@ public class CPrint {
             next[2] = str.charAt(i);
             xprint -= ch_xadvance;
             stringlength += ch_xadvance;
+            // A glyph cut at x1 is drawn from x1, and the pen goes back to xpen after it.
+            int xpen = xprint;
             if (xprint + ch_xoffset < x1) {
                 // Cut the part left of x1 from the source rectangle. For example, a glyph starting
                 // 3 px left of x1 gets ch_x + 3 and width - 3.
@@ -155,6 +157,7 @@ public class CPrint {
                 g.drawImage(imgFont, xprint + ch_xoffset - (ch_x + 0),
                         yprint + ch_yoffset - (ch_y + 0), Graphics.TOP | Graphics.LEFT);
             }
+            xprint = xpen;
 
         }
         // Leaves a 10000 by 10000 clip from the origin rather than the caller's clip.
