@@ -706,6 +706,8 @@ public class CMemo extends Canvas
           temp = VerticalShowFile(g, FilePreIndex);
         if (temp > 0) FileIndex = temp;
       }
+      // Back to mode 0 once the page has moved, so a repaint without a key redraws this page.
+      FileShowMode = 0;
 
     }
   }
