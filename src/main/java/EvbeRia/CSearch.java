@@ -308,6 +308,11 @@ public class CSearch extends Canvas //Base for every canvas
      {
        FileContent=null;
        MemoActive=false;
+       // The ticks stop until the canvas is painted again and schedules the new task.
+       timer.cancel();
+       timer = new Timer();
+       mover = new FieldMover(this);
+       TimerScheduled=false;
        Display.getDisplay(EvbeRia_2.instance).setCurrent(parent);
      }
      else
@@ -353,6 +358,11 @@ public class CSearch extends Canvas //Base for every canvas
     switch (Selection) 
     {//What is the Menu ID
      case 1:
+      // As when the results are closed, the ticks stop until the canvas is painted again.
+      timer.cancel();
+      timer = new Timer();
+      mover = new FieldMover(this);
+      TimerScheduled=false;
       Display.getDisplay(EvbeRia_2.instance).setCurrent(parent);
       break;
      case 2:
