@@ -61,8 +61,8 @@ public class CPrint {
         for (int i = 4; i < str.length(); i++) {
 
 
-            if (ch[(((int) c) * 4) + 0] >= 208 && ch[(((int) c) * 4) + 0] <= 229) {
-                cc = ch[(((int) c) * 4) + 0];
+            if (ch[c * 4] >= 208 && ch[c * 4] <= 229) {
+                cc = ch[c * 4];
             } else {
                 cc = detect_char(c);
             }
@@ -113,8 +113,8 @@ public class CPrint {
         for (int i = 4; i < str.length(); i++) {
 
             //-- characters whose first form lies in 208..229 are used as is, others get their joined form --//
-            if (ch[((((int) c) * 4)) + 0] >= 208 && ch[((((int) c) * 4)) + 0] <= 229) {
-                cc = ch[(((int) c * 4)) + 0];
+            if (ch[c * 4] >= 208 && ch[c * 4] <= 229) {
+                cc = ch[c * 4];
             } else {
                 cc = detect_char(c);
             }
@@ -154,8 +154,8 @@ public class CPrint {
                 // glyph's source rectangle lands in it.
                 g.setClip(xprint + ch_xoffset, yprint + ch_yoffset, ch_width, ch_height);
 
-                g.drawImage(imgFont, xprint + ch_xoffset - (ch_x + 0),
-                        yprint + ch_yoffset - (ch_y + 0), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(imgFont, xprint + ch_xoffset - ch_x,
+                        yprint + ch_yoffset - ch_y, Graphics.TOP | Graphics.LEFT);
             }
             xprint = xpen;
 
@@ -189,8 +189,8 @@ public class CPrint {
         for (int i = 4; i < str.length(); i++) {
 
             //-- characters whose first form lies in 208..229 are used as is, others get their joined form --//
-            if (ch[((((int) c) * 4)) + 0] >= 208 && ch[((((int) c) * 4)) + 0] <= 229) {
-                cc = ch[(((int) c * 4)) + 0];
+            if (ch[c * 4] >= 208 && ch[c * 4] <= 229) {
+                cc = ch[c * 4];
             } else {
                 cc = detect_char(c);
             }
@@ -217,7 +217,7 @@ public class CPrint {
 
                 // Source column ch_x of width ch_width maps to row 256 - ch_x - ch_width. For
                 // example, ch_x 10 and width 8 give row 238.
-                g.drawImage(imgFont, xprint + ch_yoffset - (ch_y + 0), yprint - ch_xoffset - ch_width - (256 - ch_x + 0 - ch_width), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(imgFont, xprint + ch_yoffset - ch_y, yprint - ch_xoffset - ch_width - (256 - ch_x - ch_width), Graphics.TOP | Graphics.LEFT);
 
             }
 
