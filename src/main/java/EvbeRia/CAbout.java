@@ -24,7 +24,7 @@ public class CAbout extends Canvas
     parent = par;
     try
     {
-      img = Image.createImage("/EvbeRia/Graphics/about-" + String.valueOf(1) + ".png");
+      img = Image.createImage("/EvbeRia/Graphics/about-" + String.valueOf(idx) + ".png");
     }
     catch (Exception _e)
     {
