@@ -134,11 +134,10 @@ public class CMemo extends Canvas
 
   }
 
-  @SuppressWarnings("unused")
   private String ReadLn(int index, boolean dir)
   {
     int LengthArray = 100;
-    byte b[] = new byte[100];
+    byte b[] = new byte[LengthArray];
     String str = "";
     char ch;
     if (index < 0) return "";
