@@ -423,7 +423,7 @@ public class CTree extends Canvas {
             }
             // After more than one timer tick (about 200 ms) the search is suspended. The resume
             // point is saved in MiddleIndexFile and "" is returned with MiddleJob set, so that
-            // paint can finish. A later repaint resumes at line 257.
+            // paint can finish. A later repaint resumes the read from there.
             if (tick>1) {
                 MiddleIndexFile = index;
                 MiddleJob=true;
@@ -728,7 +728,7 @@ public class CTree extends Canvas {
     }
     private int NextRow(int row) {
         row=row+1;
-        if (row>=100) row=0;
+        if (row>=TableLength) row=0;
         return row;
     }
     private int PreRow(int row) {
