@@ -575,8 +575,7 @@ public class CSearch extends Canvas //Base for every canvas
  
  private String FindLastRow(String str)
  {
-   String ret=null;
-   ret="";
+   String ret="";
    for (int i=str.length()-1;i>=0;i--)
    {
      ret=str.charAt(i)+ret;
