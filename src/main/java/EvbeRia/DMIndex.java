@@ -88,14 +88,14 @@ public class DMIndex extends Canvas {
     private void ShowSplash(Graphics g) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, screen_width, screen_height);
-        Image up;
+        Image imgSplash;
         try {
-            up = Image.createImage("/EvbeRia/Graphics/splash.png");
-            g.drawImage(up, (screen_width - up.getWidth()) / 2, (screen_height - up.getHeight()) / 2, g.TOP | g.LEFT);
+            imgSplash = Image.createImage("/EvbeRia/Graphics/splash.png");
+            g.drawImage(imgSplash, (screen_width - imgSplash.getWidth()) / 2, (screen_height - imgSplash.getHeight()) / 2, g.TOP | g.LEFT);
         } catch (IOException e) {
             System.out.println("Cannot Load Splash Picture");
         }
-        up = null;
+        imgSplash = null;
     }
 
     /**
